@@ -13,15 +13,14 @@ public class CommonConfig {
 
     private static volatile CommonConfig instance;
     /**
-     * This constant is never assigned to the field; the constructor's 180 seconds is the real
-     * default.
+     * 插屏显示时间间隔默认值（秒）
      */
     private final int DEFAULT_INTERSTITIAL_INTERVAL_SECONDS_SHOW = 4 * 60;
 
     private boolean isInit = false;
 
     public CommonConfig() {
-        interstitial_interval_seconds_show = 3 * 60;
+        interstitial_interval_seconds_show = DEFAULT_INTERSTITIAL_INTERVAL_SECONDS_SHOW;
     }
 
     public static CommonConfig create() {
@@ -29,7 +28,7 @@ public class CommonConfig {
         CommonConfig cfg = null;
         if (!TextUtils.isEmpty(json)) {
             // Gson fills fields reflectively and may skip the constructor, so a stored JSON
-            // lacking the interval can load it as 0 rather than 180.
+            // lacking the interval can load it as 0 rather than the default.
             cfg = new Gson().fromJson(json, CommonConfig.class);
         }
         if (cfg == null) {
@@ -42,9 +41,7 @@ public class CommonConfig {
         if (instance == null) {
             synchronized (CommonConfig.class) {
                 if (instance == null) {
-                    // The singleton is built fresh and never loaded from storage; create is the
-                    // only path that restores a saved config.
-                    instance = new CommonConfig();
+                    instance = create();
                 }
             }
         }

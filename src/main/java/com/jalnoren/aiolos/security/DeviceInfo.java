@@ -72,9 +72,7 @@ public class DeviceInfo {
             return DeviceChecker.getInstance().isPortOpen(host, port);
         } catch (UnknownHostException e) {
             e.printStackTrace();
-            // An unresolvable host is reported as an open port. In AntiDebug that result leads to
-            // the process being killed.
-            return true;
+            return false;
         }
     }
 
@@ -199,8 +197,7 @@ public class DeviceInfo {
      * @return 是否被追踪
      */
     public static boolean isBeingTraced() {
-        // Delegates to DeviceChecker.isRooted.
-        return DeviceChecker.getInstance().isRooted();
+        return DeviceChecker.getInstance().isBeingTraced();
     }
 
     /**

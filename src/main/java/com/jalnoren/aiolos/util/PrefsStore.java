@@ -72,10 +72,8 @@ public class PrefsStore {
         if (context == null || TextUtils.isEmpty(key)) {
             return defaultValue;
         }
-        // The default also goes through decode, so a caller's default value is decoded too when
-        // the key is missing.
-        String value = getPrefs(context).getString(key, defaultValue);
-        return ValueCodec.decode(value);
+        String value = getPrefs(context).getString(key, null);
+        return value == null ? defaultValue : ValueCodec.decode(value);
     }
 
     public static void putLong(String key, long value) {

@@ -1,0 +1,9 @@
+package com.jalnoren.aiolos.security;
+
+/**
+ * Result of a package check.
+ */
+public interface CheckCallback {
+
+    void onResult(boolean installed);
+}

@@ -1,0 +1,7 @@
+package com.jalnoren.listeners;
+
+/**
+ * Listener of a banner ad.
+ */
+public interface BBAdListener {
+}

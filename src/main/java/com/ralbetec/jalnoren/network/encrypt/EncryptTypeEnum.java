@@ -1,0 +1,7 @@
+package com.ralbetec.jalnoren.network.encrypt;
+
+/**
+ * Encryption type, kept by BBNetwork as set.
+ */
+public enum EncryptTypeEnum {
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Google Mobile Ads SDK: why an ad failed to load.
+package com.google.android.gms.ads;
+
+/**
+ * Why an ad failed to load.
+ */
+public class LoadAdError {
+
+    private final String message;
+
+    public LoadAdError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

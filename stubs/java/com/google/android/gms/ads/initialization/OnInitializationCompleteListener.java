@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK: told when MobileAds.initialize is done.
+package com.google.android.gms.ads.initialization;
+
+/**
+ * Told when MobileAds.initialize is done.
+ */
+public interface OnInitializationCompleteListener {
+
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
