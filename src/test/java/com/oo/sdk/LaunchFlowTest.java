@@ -11,8 +11,6 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jalnoren.base.constants.AppModuleName;
-import com.jalnoren.utils.PluginUtil;
 import com.oo.sdk.commonlibrary.DialogAgreement;
 import com.oo.sdk.utils.IdentifierGetter;
 import com.oo.sdk.utils.PlacementIdUtil;
@@ -26,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -53,12 +52,12 @@ public class LaunchFlowTest {
 
 		find(dialogView, "btn_agree").performClick();
 		assertTrue(activity.getSharedPreferences("agreementResult", 0).getBoolean("agreementResult", false));
-		assertNotNull(PluginUtil.getPlugin(AppModuleName.AD_Admob));
 		assertEquals(IdentifierGetter.getDrawableIdentifier(activity, "year_8"),
 				shadowOf(find(activity.getWindow().getDecorView(), "id_year_view").getBackground()).getCreatedFromResId());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals("Admob initialize onInitializationComplete", ShadowLog.getLogsForTag("BBAd").get(0).msg);
 		Intent splash = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
