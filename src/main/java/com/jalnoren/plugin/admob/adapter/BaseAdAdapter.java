@@ -1,5 +1,6 @@
 package com.jalnoren.plugin.admob.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.jalnoren.app.App;
@@ -36,6 +37,19 @@ public abstract class BaseAdAdapter<T> {
      * Shows the loaded ad; false when nothing is loaded.
      */
     public abstract boolean show(IAdvertising.Callback callback);
+
+    /**
+     * The activity in front to show the loaded ad on, taking the callback for its events; null when
+     * nothing is loaded or no activity is in front.
+     */
+    protected Activity showActivity(IAdvertising.Callback callback) {
+        Activity activity = App.get().getCurAct();
+        if (ad == null || activity == null) {
+            return null;
+        }
+        this.callback = callback;
+        return activity;
+    }
 
     public boolean isLoaded() {
         return ad != null;

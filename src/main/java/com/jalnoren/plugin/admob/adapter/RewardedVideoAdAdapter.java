@@ -3,7 +3,6 @@ package com.jalnoren.plugin.admob.adapter;
 import android.app.Activity;
 import android.content.Context;
 
-import com.jalnoren.app.App;
 import com.jalnoren.interfaces.IAdvertising;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -32,11 +31,10 @@ public class RewardedVideoAdAdapter extends BaseAdAdapter<RewardedAd> {
 
     @Override
     public boolean show(IAdvertising.Callback callback) {
-        Activity activity = App.get().getCurAct();
-        if (ad == null || activity == null) {
+        Activity activity = showActivity(callback);
+        if (activity == null) {
             return false;
         }
-        this.callback = callback;
         ad.setFullScreenContentCallback(fullScreenCallback());
         ad.show(activity, rewardItem -> report(c -> c.rewarded(adConfig)));
         // An ad is shown once.

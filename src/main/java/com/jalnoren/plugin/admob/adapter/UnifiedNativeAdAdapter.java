@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalnoren.app.App;
 import com.jalnoren.interfaces.IAdvertising;
 import com.jalnoren.plugin.admob.view.InterstitialNativeAdView;
 import com.google.android.gms.ads.AdListener;
@@ -57,11 +56,13 @@ public class UnifiedNativeAdAdapter extends BaseAdAdapter<NativeAd> {
      */
     @Override
     public boolean show(IAdvertising.Callback callback) {
-        Activity activity = App.get().getCurAct();
-        if (ad == null || activity == null || InterstitialNativeAdView.currentAdapter != null) {
+        if (InterstitialNativeAdView.currentAdapter != null) {
             return false;
         }
-        this.callback = callback;
+        Activity activity = showActivity(callback);
+        if (activity == null) {
+            return false;
+        }
         ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView();
         rootView.addView(new InterstitialNativeAdView(activity, 0, 0,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, this));
