@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
+import java.util.concurrent.*;
 
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
@@ -170,7 +171,7 @@ public class DeviceKitTest {
     }
 
     @Test
-    public void prefsShellAndTime() {
+    public void prefsShellAndTime() throws Exception {
         PrefsStore.putString("k", "值 v");
         PrefsStore.putString("k", "");
         assertEquals("值 v", PrefsStore.getString(ctx, "k", null));
@@ -184,6 +185,8 @@ public class DeviceKitTest {
         assertTrue(PrefsStore.getBoolean(ctx, "b", false) && PrefsStore.getBoolean(ctx, "c", true));
 
         assertEquals("hi\n", ShellUtil.getInstance().execShell("echo hi"));
+        Future<String> big = Executors.newSingleThreadExecutor().submit(() -> ShellUtil.getInstance().execShell("yes | head -c 100000"));
+        assertEquals(100000, big.get(10, TimeUnit.SECONDS).length());
         ShadowSystemProperties.override("ro.x", "y");
         assertEquals("y", ShellUtil.getInstance().getSystemProperty("ro.x"));
         assertTrue(Math.abs(TimeUtil.currentTimeSeconds() - System.currentTimeMillis() / 1000) <= 1);

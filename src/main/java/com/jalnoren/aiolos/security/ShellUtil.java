@@ -67,11 +67,12 @@ public class ShellUtil {
             bos.flush();
             //执行exit
             bos.close();
+            // Output is read to its end before waiting, so a shell whose output fills the pipe
+            // buffer is not left blocked.
+            String result = readStream(bis);
             // 等待 shell 退出
             process.waitFor();
-            // Output is read only after the shell exits. If the output fills the pipe buffer, the
-            // shell can block before exiting.
-            return readStream(bis);
+            return result;
         } catch (Exception e) {
             // Any failure, including an interrupt while waiting, is reported as null rather than
             // as an empty string.
@@ -112,7 +113,7 @@ public class ShellUtil {
                 if (len > 0) {
                     stringBuilder.append(new String(buffer, 0, len));
                 }
-            } while (len >= 512);
+            } while (len != -1);
         } catch (Exception e) {
             e.printStackTrace();
         }

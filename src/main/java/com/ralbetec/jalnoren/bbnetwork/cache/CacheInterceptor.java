@@ -90,6 +90,7 @@ public class CacheInterceptor {
         if (serviceMd5.equals(clientMd5)) {
 
             MediaType mediaType = response.body().contentType();
+            response.body().close();
             //从本地缓存读取接口内容
             String content = CacheFacade.getInstance().getCache(url, paramMd5);
             LogUtil.e("====接口缓存====","===获取本地缓存url：" + url + " 接口内容为：" + content);

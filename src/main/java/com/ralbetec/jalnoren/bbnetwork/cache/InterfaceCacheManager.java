@@ -7,6 +7,7 @@ import com.ralbetec.android.base.BBModuleManager;
 import com.ralbetec.jalnoren.base.proxy.LogUtil;
 import com.ralbetec.jalnoren.base.proxy.ThreadManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -60,13 +61,13 @@ public class InterfaceCacheManager {
         String content = "";
         try {
             fis = new FileInputStream(cacheFile);
-            StringBuffer bs = new StringBuffer();
+            ByteArrayOutputStream bs = new ByteArrayOutputStream();
             byte[] bytes = new byte[1024];
             int len;
             while ((len = fis.read(bytes)) != -1) {
-                // Each 1024-byte chunk is decoded separately with the default charset, so a
-                // multi-byte character split across two chunks is decoded wrongly.
-                bs.append(new String(bytes, 0, len));
+                // The bytes are gathered and decoded once, so a multi-byte character split across
+                // two chunks stays whole.
+                bs.write(bytes, 0, len);
             }
             content = bs.toString();
         } catch (Exception e) {
@@ -106,6 +107,7 @@ public class InterfaceCacheManager {
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         } finally {
             if (fos != null) {
                 try {
@@ -218,11 +220,11 @@ public class InterfaceCacheManager {
         String json = "";
         try {
             fis = new FileInputStream(cacheFile);
-            StringBuffer bs = new StringBuffer();
+            ByteArrayOutputStream bs = new ByteArrayOutputStream();
             byte[] bytes = new byte[1024];
             int len;
             while ((len = fis.read(bytes)) != -1) {
-                bs.append(new String(bytes, 0, len));
+                bs.write(bytes, 0, len);
             }
             json = bs.toString();
         } catch (Exception e) {

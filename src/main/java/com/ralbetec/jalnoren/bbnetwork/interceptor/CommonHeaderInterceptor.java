@@ -13,6 +13,7 @@ import com.ralbetec.jalnoren.network.encrypt.MD5;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -91,9 +92,8 @@ public class CommonHeaderInterceptor implements Interceptor {
             e.printStackTrace();
         }
 
-        // String.valueOf turns a missing key into the text "null", which is not empty, so this
-        // check does not skip an absent client-info entry.
-        String clientInfo = String.valueOf(map.get("client-info"));
+        // A missing or null client-info entry yields "", so the check skips it.
+        String clientInfo = Objects.toString(map.get("client-info"), "");
         if (!TextUtils.isEmpty(clientInfo)) {
             try {
                 clientHeadObject.put("client-info", clientInfo);

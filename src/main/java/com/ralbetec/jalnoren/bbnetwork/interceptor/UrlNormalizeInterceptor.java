@@ -30,9 +30,11 @@ public class UrlNormalizeInterceptor implements Interceptor {
 
     private String normalizeUrl(String httpUrl, String firstPart) {
         String part = firstPart + "://";
-        // 合并连续的斜杠
-        String replaceFirst = httpUrl.replace(part, "");
-        replaceFirst = replaceFirst.replaceAll("/+", "/");
+        // 合并连续的斜杠，只在查询参数之前
+        String replaceFirst = httpUrl.replaceFirst(part, "");
+        int query = replaceFirst.indexOf('?');
+        String path = query < 0 ? replaceFirst : replaceFirst.substring(0, query);
+        replaceFirst = path.replaceAll("/+", "/") + replaceFirst.substring(path.length());
         String curUrl = part + replaceFirst;
         return curUrl;
     }

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import okhttp3.Request;
 
@@ -64,9 +65,8 @@ public class CommonHeaderUtil {
 
         String userAgent = buildUserAgent(commonParams);
         builder.addHeader("User-Agent", userAgent);
-        // A missing key yields the text "null", which passes the emptiness check, so the header is
-        // then sent as "null".
-        String clientInfo = String.valueOf(commonParams.get("client-info"));
+        // A missing or null value yields "", so no client-info header is sent.
+        String clientInfo = Objects.toString(commonParams.get("client-info"), "");
         if (!TextUtils.isEmpty(clientInfo)) {
             builder.addHeader("client-info", clientInfo);
         }
@@ -89,8 +89,7 @@ public class CommonHeaderUtil {
      */
     public static String buildUserAgent(Map<String, Object> commonParams) {
         String userAgent = BBHelper.getPackageName() + "_" + ProjectUtil.getVersionCode() + "_AND_" + Locale.getDefault().getCountry();
-        // An absent LanguageInt becomes "null" and is appended as "_null".
-        String languageInt = String.valueOf(commonParams.get("LanguageInt"));
+        String languageInt = Objects.toString(commonParams.get("LanguageInt"), "");
         if (!TextUtils.isEmpty(languageInt)) {
             userAgent += "_" + languageInt;
         }

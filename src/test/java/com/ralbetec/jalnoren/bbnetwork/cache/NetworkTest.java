@@ -117,7 +117,7 @@ public class NetworkTest {
 
     @Test
     public void apiCacheAnswersFromLocalCopySurvivesRestartAndTrims() throws Exception {
-        String v1 = "{\"status\":\"1\",\"data\":\"v1\"}", v2 = "{\"status\":\"1\",\"data\":\"v2\"}", u = url("/c");
+        String v1 = "{\"status\":\"1\",\"data\":\"v1\"}", many = "v2" + "值".repeat(400), v2 = "{\"status\":\"1\",\"data\":\"" + many + "\"}", u = url("/c");
         Api api = NetworkManager.create(Api.class);
         reply("s1", v1);
         assertEquals("v1", api.post(u, "1").execute().body().getData());
@@ -136,7 +136,7 @@ public class NetworkTest {
             old[i].setLastModified(1000L * (i + 1));
         }
         reply("s3", v2);
-        assertEquals("v2", api.post(u, "1").execute().body().getData());
+        assertEquals(many, api.post(u, "1").execute().body().getData());
         idle();
         assertEquals("false false true", old[0].exists() + " " + old[1].exists() + " " + old[2].exists());
         for (File file : old) {
@@ -159,10 +159,10 @@ public class NetworkTest {
             return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
                     .message("").body(ResponseBody.create(null, "")).build();
         }).addConverterFactory(ScalarsConverterFactory.create()).setBaseUrl("http://h/").create(Api.class);
-        for (String u : new String[]{"http://a.kids-app.cn//x///y", "http://kidsapp.cn/z", "http://other.cn//q"}) {
+        for (String u : new String[]{"http://a.kids-app.cn//x///y", "http://kidsapp.cn/z", "http://other.cn//q?u=http://x.cn//p"}) {
             api.text(u).execute();
         }
-        assertEquals(Arrays.asList("https://a.kids-app.cn/x/y", "https://kidsapp.cn/z", "http://other.cn/q"), seen);
+        assertEquals(Arrays.asList("https://a.kids-app.cn/x/y", "https://kidsapp.cn/z", "http://other.cn/q?u=http://x.cn//p"), seen);
     }
 
     @Test
