@@ -67,7 +67,7 @@ public class NoticeSplashActivity extends Activity {
 			}
 			
 			@Override
-			public void onInitFailed(int i, String s) {
+			public void onInitFailed(int code, String message) {
 				// A failed init still goes on to the splash, so startup never stops on the SDK
 				// result.
 				runOnUiThread(new Runnable() { 
@@ -81,16 +81,9 @@ public class NoticeSplashActivity extends Activity {
 	}
 	private void initSplash() {
 		setContentView(IdentifierGetter.getLayoutIndentifier(this, "activity_notice"));
-		LinearLayout activitySplash = (LinearLayout) findViewById(IdentifierGetter.getIDIndentifier(this, "activity_splash"));
+		LinearLayout activitySplash = findViewById(IdentifierGetter.getIDIndentifier(this, "activity_splash"));
 		View id_year_view = findViewById(IdentifierGetter.getIDIndentifier(this, "id_year_view"));
 		int age = Integer.parseInt((String) PlacementIdUtil.getOtherPlacements(this).get("age"));
-		if (age == 8){
-			age = 8;
-		}else if (age == 12){
-			age = 12;
-		}else if (age == 16){
-			age = 16;
-		}
 		id_year_view.setBackgroundResource(IdentifierGetter.getDrawableIdentifier(this, "year_"+age));
 		// Alpha going from 1 to 1 leaves the view unchanged. The animation only acts as a 2500 ms
 		// timer, and its end opens SplashActivity.

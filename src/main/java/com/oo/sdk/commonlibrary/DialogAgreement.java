@@ -40,7 +40,7 @@ public class DialogAgreement {
         final SharedPreferences preferences = activity.getSharedPreferences("agreementResult", Context.MODE_PRIVATE);
         // The flag is kept in the preferences file "agreementResult" under a key of the same name.
         // It defaults to false, so the first launch always shows the dialog.
-        Boolean agreement = preferences.getBoolean("agreementResult", false);
+        boolean agreement = preferences.getBoolean("agreementResult", false);
 
         if(agreement) {
             listener.agree();
@@ -48,13 +48,13 @@ public class DialogAgreement {
         }
 
         View dialog_layout = LayoutInflater.from(activity).inflate(IdentifierGetter.getLayoutIndentifier(activity, "dialog_agreement_privacy_show"), null);
-        TextView tv1 = (TextView) dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "tv_agreement_privacy"));
-        TextView tv2 = (TextView) dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "tv_agreement_privacy2"));
-        TextView tv3 = (TextView) dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "tv_agreement_privacy3"));
-        TextView tv4 = (TextView) dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "tv_agreement_privacy4"));
-        TextView tv5 = (TextView) dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "tv_agreement_privacy6"));
-        Button sure = (Button) dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "btn_agree"));
-        Button cancel = (Button) dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "btn_disagree"));
+        TextView tv1 = dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "tv_agreement_privacy"));
+        TextView tv2 = dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "tv_agreement_privacy2"));
+        TextView tv3 = dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "tv_agreement_privacy3"));
+        TextView tv4 = dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "tv_agreement_privacy4"));
+        TextView tv5 = dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "tv_agreement_privacy6"));
+        Button sure = dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "btn_agree"));
+        Button cancel = dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "btn_disagree"));
 
         final Dialog dialog = new Dialog(activity, IdentifierGetter.getStyleIdentifier(activity, "dialog"));
         dialog.setContentView(dialog_layout);
@@ -134,13 +134,13 @@ public class DialogAgreement {
      */
     public static void show(final Activity activity) {
         View dialog_layout = LayoutInflater.from(activity).inflate(IdentifierGetter.getLayoutIndentifier(activity, "dialog_agreement_privacy_show"), null);
-        TextView tv1 = (TextView) dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "tv_agreement_privacy"));
-        TextView tv2 = (TextView) dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "tv_agreement_privacy2"));
-        TextView tv3 = (TextView) dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "tv_agreement_privacy3"));
-        TextView tv4 = (TextView) dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "tv_agreement_privacy4"));
-        TextView tv5 = (TextView) dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "tv_agreement_privacy6"));
-        Button sure = (Button) dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "btn_agree"));
-        Button cancel = (Button) dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "btn_disagree"));
+        TextView tv1 = dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "tv_agreement_privacy"));
+        TextView tv2 = dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "tv_agreement_privacy2"));
+        TextView tv3 = dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "tv_agreement_privacy3"));
+        TextView tv4 = dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "tv_agreement_privacy4"));
+        TextView tv5 = dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "tv_agreement_privacy6"));
+        Button sure = dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "btn_agree"));
+        Button cancel = dialog_layout.findViewById(IdentifierGetter.getIDIndentifier(activity, "btn_disagree"));
 
         // The cancel button is hidden, so the kill listener set on it below cannot be reached by
         // the user.
