@@ -30,16 +30,8 @@ public class AntiDebug {
         String force = getProp("debug.babybusforceantidebug");
         Log.info("debug.babybusdisableantidebug " + disable);
         Log.info("debug.babybusforceantidebug " + force);
-        if ("1".equals(disable)) {
-            disableAntiDebug = true;
-        } else {
-            disableAntiDebug = false;
-        }
-        if ("1".equals(force)) {
-            forceAntiDebug = true;
-        } else {
-            forceAntiDebug = false;
-        }
+        disableAntiDebug = "1".equals(disable);
+        forceAntiDebug = "1".equals(force);
     }
 
     /**

@@ -108,8 +108,8 @@ public class DeviceInfo {
         // by BatteryManager.
         int battery = -1;
         try {
-            BatteryManager mBatteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
-            battery = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+            BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
+            battery = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -265,11 +265,11 @@ public class DeviceInfo {
         List<StorageHelper.StorageRoot> storageRoots = StorageHelper.getRoots(StorageHelper.getVolumes(context));
         long latest = 0;
         for (StorageHelper.StorageRoot sd : storageRoots) {
-            File chatFile = new File(sd.path + relativePath);
-            if (chatFile.exists()) {
+            File file = new File(sd.path + relativePath);
+            if (file.exists()) {
                 // lastModified returns 0 on error, so that root never raises the result.
-                if (latest < chatFile.lastModified()) {
-                    latest = chatFile.lastModified();
+                if (latest < file.lastModified()) {
+                    latest = file.lastModified();
                 }
             }
         }
