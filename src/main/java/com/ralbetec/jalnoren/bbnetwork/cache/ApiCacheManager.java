@@ -90,15 +90,15 @@ public class ApiCacheManager {
      * 更新接口的缓存内容
      *
      * @param url    接口路径
-     * @param lastPart   接口参数md5
+     * @param paramMd5   接口参数md5
      * @param content 最新数据
      */
-    protected synchronized void updateEntry(String url, String lastPart, String content) {
+    protected synchronized void updateEntry(String url, String paramMd5, String content) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
 
-        CacheEntry entry = findEntry(url,lastPart);
+        CacheEntry entry = findEntry(url,paramMd5);
         if (entry == null) {
             return;
         }
@@ -116,29 +116,29 @@ public class ApiCacheManager {
     /**
      * Returns "" for an empty url or an unknown entry, which never equals a non-empty server md5.
      */
-    protected String getEntryMd5(String url, String lastPart) {
+    protected String getEntryMd5(String url, String paramMd5) {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
 
-        CacheEntry entry = findEntry(url,lastPart);
+        CacheEntry entry = findEntry(url,paramMd5);
         if (entry == null) {
             return "";
         }
 
-        LogUtil.e("====接口缓存====","通过Url返回缓存的文件Md5,url：" + url + " paramMd5：" + lastPart + " 返回的md5:" + entry.getFileMd5());
+        LogUtil.e("====接口缓存====","通过Url返回缓存的文件Md5,url：" + url + " paramMd5：" + paramMd5 + " 返回的md5:" + entry.getFileMd5());
         return entry.getFileMd5();
     }
 
     /**
      * Returns "" for an empty url or an unknown entry rather than null.
      */
-    protected String getEntryContent(String url, String lastPart) {
+    protected String getEntryContent(String url, String paramMd5) {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
 
-        CacheEntry entry = findEntry(url,lastPart);
+        CacheEntry entry = findEntry(url,paramMd5);
         if (entry == null) {
             return "";
         }

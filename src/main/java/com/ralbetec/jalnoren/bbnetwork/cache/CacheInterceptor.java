@@ -145,9 +145,7 @@ public class CacheInterceptor {
 
             MediaType contentType = response.body().contentType();
             ResponseBody body = ResponseBody.create(contentType, serviceResultContent);
-            Response newResponse = response.newBuilder().body(body).build();
-
-            return newResponse;
+            return response.newBuilder().body(body).build();
         }
     }
 

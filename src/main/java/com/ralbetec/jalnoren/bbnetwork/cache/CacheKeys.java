@@ -112,10 +112,8 @@ public class CacheKeys {
         if (params == null) {
             params = "";
         }
-        String cacheKey;
         // For example, with a null params the key is just the 32-character MD5 of the address.
-        cacheKey = MD5.md5(url) + params;
-        return cacheKey;
+        return MD5.md5(url) + params;
     }
 
 

@@ -85,9 +85,9 @@ public class CommonHeaderInterceptor implements Interceptor {
             e.printStackTrace();
         }
 
-        String userA = CommonHeaderUtil.buildUserAgent(map);
+        String userAgent = CommonHeaderUtil.buildUserAgent(map);
         try {
-            clientHeadObject.put("User-Agent", userA);
+            clientHeadObject.put("User-Agent", userAgent);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -116,7 +116,7 @@ public class CommonHeaderInterceptor implements Interceptor {
         if (BBHelper.isDebugApp()) {
             LogUtil.i("bbnetwork", "CommonHeaderData:" + commonHeaderData);
             LogUtil.i("bbnetwork", "CommonHeaderSign:" + commonHeaderSign);
-            LogUtil.i("bbnetwork", "User-Agent:" + userA);
+            LogUtil.i("bbnetwork", "User-Agent:" + userAgent);
             LogUtil.i("bbnetwork", "client-info:" + clientInfo);
             LogUtil.i("bbnetwork", "ClientHeaderInfo:" + strClientHeaderInfo);
 

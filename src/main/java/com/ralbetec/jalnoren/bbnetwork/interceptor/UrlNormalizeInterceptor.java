@@ -28,15 +28,14 @@ public class UrlNormalizeInterceptor implements Interceptor {
         return url;
     }
 
-    private String normalizeUrl(String httpUrl, String firstPart) {
-        String part = firstPart + "://";
+    private String normalizeUrl(String httpUrl, String scheme) {
+        String part = scheme + "://";
         // 合并连续的斜杠，只在查询参数之前
-        String replaceFirst = httpUrl.replaceFirst(part, "");
-        int query = replaceFirst.indexOf('?');
-        String path = query < 0 ? replaceFirst : replaceFirst.substring(0, query);
-        replaceFirst = path.replaceAll("/+", "/") + replaceFirst.substring(path.length());
-        String curUrl = part + replaceFirst;
-        return curUrl;
+        String withoutScheme = httpUrl.replaceFirst(part, "");
+        int query = withoutScheme.indexOf('?');
+        String path = query < 0 ? withoutScheme : withoutScheme.substring(0, query);
+        withoutScheme = path.replaceAll("/+", "/") + withoutScheme.substring(path.length());
+        return part + withoutScheme;
     }
 
     @Override
@@ -45,12 +44,12 @@ public class UrlNormalizeInterceptor implements Interceptor {
         HttpUrl url = request.url();
         LogUtil.e("httpUrl = " + url);
 
-        String firstPart = url.scheme();//http
+        String scheme = url.scheme();
         String curUrl = url.toString();
 
         // Normalizing happens before the https upgrade, so the upgrade always sees a URL that
         // starts with the original scheme.
-        curUrl = normalizeUrl(curUrl, firstPart);
+        curUrl = normalizeUrl(curUrl, scheme);
 
         curUrl = upgradeToHttps(curUrl);
         LogUtil.e("curUrl = " + curUrl);

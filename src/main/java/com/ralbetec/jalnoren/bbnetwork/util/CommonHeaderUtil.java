@@ -55,11 +55,11 @@ public class CommonHeaderUtil {
     public static Request addCommonHeaders(Request request, Map<String, Object> params) {
         Request.Builder builder = request.newBuilder();
         Map<String, Object> commonParams = fillCommonParams(params);
-        String CommonHeaderData = CommonHeaderUtil.buildCommonHeaderData(commonParams);
-        builder.addHeader("CommonHeaderData", CommonHeaderData);
+        String commonHeaderData = CommonHeaderUtil.buildCommonHeaderData(commonParams);
+        builder.addHeader("CommonHeaderData", commonHeaderData);
         // The sign is the md5 of the exact encoded header data plus a fixed suffix, so any change
         // to that data string needs a new sign.
-        String sign = MD5.md5(CommonHeaderData + "YOUR_HEADER_SIGN_SALT");
+        String sign = MD5.md5(commonHeaderData + "YOUR_HEADER_SIGN_SALT");
         builder.addHeader("CommonHeaderSign", sign);
         builder.addHeader("CommonHeaderSignType", "md5");
 
@@ -71,7 +71,7 @@ public class CommonHeaderUtil {
             builder.addHeader("client-info", clientInfo);
         }
         if (BBHelper.isDebugApp()) {
-            LogUtil.i("bbnetwork", "CommonHeaderData:" + CommonHeaderData);
+            LogUtil.i("bbnetwork", "CommonHeaderData:" + commonHeaderData);
             LogUtil.i("bbnetwork", "CommonHeaderSign:" + sign);
             LogUtil.i("bbnetwork", "User-Agent:" + userAgent);
             LogUtil.i("bbnetwork", "client-info:" + clientInfo);
